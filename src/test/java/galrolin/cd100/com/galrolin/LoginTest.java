@@ -50,7 +50,6 @@ public class LoginTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-
     @Test
     public void startWithoutLoginShowsTheForm() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -102,22 +101,16 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongCodeIsRefused() throws Exception {
+    public void wrongCodeOrUnknownPhoneIsRefused() throws Exception {
         Activity activity = start();
         type(activity, R.id.et_phone, "13800000002");
         type(activity, R.id.et_code, "abc");
         activity.findViewById(R.id.btn_login).performClick();
         Shop.awaitToast(Constants.CODELOSEMESSAGE);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void unknownPhoneIsRefused() throws Exception {
-        Activity activity = start();
         type(activity, R.id.et_phone, "13900000000");
-        type(activity, R.id.et_code, "123456");
         activity.findViewById(R.id.btn_login).performClick();
         Shop.awaitToast(Constants.NOSEARHMESSAGE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
