@@ -1,9 +1,9 @@
 package stubs.host;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +17,16 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import galrolin.cd100.com.galrolin.LogingActivity;
 import stubs.shop.ShopServer;
@@ -33,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: starts the shop server stand-in on this machine, points the app at it
  * and runs the launcher activity in Robolectric. It prints what the screen shows, then takes
- * commands from standard input: "type VIEW_ID TEXT", "tap VIEW_ID_OR_TEXT", "back", "quit".
+ * commands from standard input: "type VIEW_ID TEXT", "tap VIEW_ID_OR_TEXT", "back", "allow" (grants
+ * the permissions that the app asked for), "launch" (starts the launcher activity again), "quit".
  */
 public class Start {
 
@@ -53,11 +57,12 @@ public class Start {
     public static class Phone {
         private Activity screen;
         private int toasts;
+        private ShadowActivity.PermissionsRequest permissions;
 
         @Test
         public void run() throws Exception {
-            screen = Robolectric.buildActivity(LogingActivity.class).setup().get();
-            settle();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            launch();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
                 String[] words = line.trim().split(" ", 3);
@@ -71,12 +76,22 @@ public class Start {
                     view.performClick();
                 } else if (words[0].equals("back")) {
                     screen.onBackPressed();
+                } else if (words[0].equals("allow") && permissions != null) {
+                    shadowOf(screen.getApplication()).grantPermissions(permissions.requestedPermissions);
+                } else if (words[0].equals("launch")) {
+                    launch();
+                    continue;
                 } else {
-                    System.out.println("? type VIEW_ID TEXT | tap VIEW_ID_OR_TEXT | back | quit");
+                    System.out.println("? type VIEW_ID TEXT | tap VIEW_ID_OR_TEXT | back | allow | launch | quit");
                     continue;
                 }
                 settle();
             }
+        }
+
+        private void launch() throws InterruptedException {
+            screen = Robolectric.buildActivity(LogingActivity.class).setup().get();
+            settle();
         }
 
         /** Lets the app's requests and main-thread work finish, follows a started screen, prints it. */
@@ -103,11 +118,12 @@ public class Start {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("  [dialog]");
-                if (dialog instanceof AlertDialog) {
-                    System.out.println("    " + shadowOf((AlertDialog) dialog).getTitle());
-                    System.out.println("    " + shadowOf((AlertDialog) dialog).getMessage());
-                }
                 print(dialog.getWindow().getDecorView(), "    ");
+            }
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            if (request != null && request != permissions) {
+                permissions = request;
+                System.out.println("  [permission request] " + Arrays.toString(permissions.requestedPermissions));
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
