@@ -6,11 +6,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -66,8 +63,9 @@ public class ShopServer {
 
     private void answer(HttpExchange exchange, String path) throws IOException {
         String[] parts = path.split("/");
+        File download = new File(data, parts[parts.length - 1]);
         if (path.equals("api/tldIdentifyCode/getByMobile") && exchange.getRequestMethod().equals("POST")) {
-            Map<String, String> form = form(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String mobile = form.get("mobile");
             if (mobile == null || mobile.isEmpty()) {
                 json(exchange, 0, "手机号不能为空", null);
@@ -93,8 +91,8 @@ public class ShopServer {
             version.put("downPath", "http://" + exchange.getRequestHeaders().getFirst("Host") + BASE
                     + "download/" + version.remove("apk"));
             json(exchange, 1, "", version);
-        } else if (path.startsWith("download/") && new File(data, parts[parts.length - 1]).isFile()) {
-            byte[] apk = Files.readAllBytes(new File(data, parts[parts.length - 1]).toPath());
+        } else if (path.startsWith("download/") && download.isFile()) {
+            byte[] apk = Files.readAllBytes(download.toPath());
             exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
             exchange.sendResponseHeaders(200, apk.length);
             exchange.getResponseBody().write(apk);
@@ -125,8 +123,7 @@ public class ShopServer {
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
+        exchange.getResponseBody().write(bytes);
     }
 
     private String text(String name) throws IOException {
@@ -143,14 +140,5 @@ public class ShopServer {
             }
         }
         return fields;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
