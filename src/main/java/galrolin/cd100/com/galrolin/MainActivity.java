@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements MainView {
     @Override
     public void onBackPressed() {
         // On a tab page a second back press within 2000 ms exits; otherwise back navigates the web
-        // history. getUrl() must not be null here.
+        // history. getUrl() is null until the first page commits.
         if (isIndex(webView.getUrl())) {
             if (System.currentTimeMillis() - lastTime <= 2000) {
                 finish();
@@ -142,10 +142,10 @@ public class MainActivity extends BaseActivity implements MainView {
 
     /**
      * A plain substring match, so any URL containing one of these names, even in its query, counts
-     * as a tab page.
+     * as a tab page. A null URL, before the first page commits, is the home page still loading.
      */
     public boolean isIndex(String url) {
-        return url.contains("cart.html") || url.contains("index.html") || url.contains("center.html");
+        return url == null || url.contains("cart.html") || url.contains("index.html") || url.contains("center.html");
     }
 
     @Override

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -113,6 +114,15 @@ public class MainTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backKeyBeforeTheFirstPageCommitsAsksToPressAgain() {
+        // a real web view has no URL until its first page commits
+        ReflectionHelpers.setField(shadowOf(page), "originalUrl", null);
+        activity.onBackPressed();
+        assertEquals("双击退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -29,10 +29,12 @@ public class ToolsTest {
     @Test
     public void remindDialogBindsItsButton() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RemindDialog dialog = new RemindDialog(activity, android.R.style.Theme_Material_Light_Dialog);
-        dialog.show();
-        assertSame(dialog.findViewById(R.id.tv_qd), dialog.getTvQd());
-        assertEquals("确定", dialog.getTvQd().getText().toString());
+        for (RemindDialog dialog : new RemindDialog[]{new RemindDialog(activity),
+                new RemindDialog(activity, android.R.style.Theme_Material_Light_Dialog)}) {
+            dialog.show();
+            assertSame(dialog.findViewById(R.id.tv_qd), dialog.getTvQd());
+            assertEquals("确定", dialog.getTvQd().getText().toString());
+        }
     }
 
     @Test

@@ -13,8 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -109,6 +116,35 @@ public class UpdateTest {
         awaitDialog("安装包已存在，是否立即更新？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitInstaller();
         assertEquals("earlier download", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void interruptedDownloadSaysSoAndLeavesNoApk() throws Exception {
+        grantStorage();
+        awaitDialog(REMARK).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        CheckUpdata check = new CheckUpdata(activity);
+        check.checkVersion();
+        awaitDialog(REMARK);
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(new byte[5000]);
+                exchange.getResponseBody().flush();
+                throw new IllegalStateException("connection lost");
+            }
+        });
+        cut.start();
+        try {
+            check.showUpdataDialog("http://127.0.0.1:" + cut.getAddress().getPort() + "/21xian.apk", null);
+            awaitDialog("有新的版本").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Shop.awaitToast("下载失败，请稍后重试");
+        } finally {
+            cut.stop(0);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(apk.exists());
     }
 
     @Test

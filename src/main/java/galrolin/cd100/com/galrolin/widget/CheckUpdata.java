@@ -221,7 +221,14 @@ public class CheckUpdata {
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {
-                    Log.e("exc", e.getMessage());
+                    Log.e("exc", "download failed", e);
+                    pd.dismiss();
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast("下载失败，请稍后重试");
+                        }
+                    });
                 }
             }
         });
@@ -255,22 +262,29 @@ public class CheckUpdata {
             pd.setMax(max);
             InputStream is = conn.getInputStream();
             File file = new File(Environment.getExternalStorageDirectory(), appName + versionBean.getVersionNo() + ".apk");
-            if (!file.exists()) {
-                file.createNewFile();
+            // the download takes the final name only once it is complete
+            File part = new File(file.getPath() + ".part");
+            if (!part.exists()) {
+                part.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(part);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                pd.setProgress(total);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    pd.setProgress(total);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
+            part.renameTo(file);
             return file;
         } else {
             return null;

@@ -17,6 +17,7 @@ public class RemindDialog extends Dialog {
 
     public RemindDialog(@NonNull Context context) {
         super(context);
+        initView();
     }
 
     public RemindDialog(@NonNull Context context, int themeResId) {
