@@ -63,8 +63,8 @@ public class CheckUpdata {
         Observable<VersionBean> checkVersion = HttpRetrofit.getInstance().getServiceApi().checkUpDate("YJPZ").map(new HttpResultFunc<VersionBean>());
         HttpRetrofit.getInstance().toSubscriber(checkVersion, new BaseSubscriber<VersionBean>((BaseActivity)mContext) {
             @Override
-            public void onErrorMessage(String massage) {
-                ToastUtil.showToast(massage);
+            public void onErrorMessage(String message) {
+                ToastUtil.showToast(message);
                 hasUpdata(false);
             }
 
@@ -99,42 +99,42 @@ public class CheckUpdata {
     }
 
     public int getLocalVersion() {
-        int verColde = 0;
+        int versionCode = 0;
         try {
             PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-            verColde = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return verColde;
+        return versionCode;
     }
 
-    AlertDialog.Builder builer;
+    AlertDialog.Builder updateBuilder;
 
     public void showUpdataDialog(final String apkpath, String remark) {
-        if (builer == null)
-            builer = new AlertDialog.Builder(mContext);
-        builer.setTitle("版本升级");
+        if (updateBuilder == null)
+            updateBuilder = new AlertDialog.Builder(mContext);
+        updateBuilder.setTitle("版本升级");
         String content = "有新的版本";
         if (!TextUtils.isEmpty(remark)) {
             content = remark;
         }
-        builer.setMessage(content);
-        builer.setPositiveButton("更新", new DialogInterface.OnClickListener() {
+        updateBuilder.setMessage(content);
+        updateBuilder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 checkUpdata(apkpath);
             }
         });
-        builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        updateBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 hasUpdata(false);
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = updateBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         if (dialog != null && !dialog.isShowing()) {
@@ -147,7 +147,7 @@ public class CheckUpdata {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
-                    isDonload(apkpath);
+                    checkDownloaded(apkpath);
                 } else {
                     ToastUtil.showToast("无法更新升级，请打开读写权限");
                 }
@@ -155,35 +155,35 @@ public class CheckUpdata {
         });
     }
 
-    private void isDonload(final String apkpath) {
+    private void checkDownloaded(final String apkpath) {
         final File file = new File(Environment.getExternalStorageDirectory(), appName + versionBean.getVersionNo() + ".apk");
         if (file.exists()) {
-            if (builer1 == null)
-                builer1 = new AlertDialog.Builder(mContext);
-            builer1.setTitle("版本升级");
-            builer1.setMessage("安装包已存在，是否立即更新？");
-            builer1.setPositiveButton("更新", new DialogInterface.OnClickListener() {
+            if (apkExistsBuilder == null)
+                apkExistsBuilder = new AlertDialog.Builder(mContext);
+            apkExistsBuilder.setTitle("版本升级");
+            apkExistsBuilder.setMessage("安装包已存在，是否立即更新？");
+            apkExistsBuilder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     installApk(file);
                 }
             });
-            builer1.setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
+            apkExistsBuilder.setNegativeButton("重新下载", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    donwLoadApk(apkpath);
+                    downloadApk(apkpath);
                 }
             });
-            AlertDialog dialog = builer1.create();
+            AlertDialog dialog = apkExistsBuilder.create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }
         } else {
-            donwLoadApk(apkpath);
+            downloadApk(apkpath);
         }
     }
 
@@ -206,7 +206,7 @@ public class CheckUpdata {
         }
     }
 
-    private void donwLoadApk(final String apkpath) {
+    private void downloadApk(final String apkpath) {
         final ProgressDialog pd;
         pd = new ProgressDialog(mContext);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -251,7 +251,7 @@ public class CheckUpdata {
         mContext.startActivity(intent);
     }
 
-    AlertDialog.Builder builer1;
+    AlertDialog.Builder apkExistsBuilder;
 
     public File getFileFromServer(String path, ProgressDialog pd) throws Exception {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -296,10 +296,10 @@ public class CheckUpdata {
     }
 
     private void startActivityForPermissions() {
-        final AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-        builer.setTitle("温馨提示");
-        builer.setMessage("更新需要获取允许安装应用的权限，该权限需要您手动打开");
-        builer.setPositiveButton("去打开", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle("温馨提示");
+        builder.setMessage("更新需要获取允许安装应用的权限，该权限需要您手动打开");
+        builder.setPositiveButton("去打开", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -308,7 +308,7 @@ public class CheckUpdata {
                 ((Activity) mContext).startActivityForResult(intent, 1000);
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
