@@ -29,13 +29,13 @@ public class SharedPrefUtil {
         Gson gson = new Gson();
         String strJson = gson.toJson(loginBean);
 
-        SharedPreferences Preference = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
-        Preference.edit().putString(USER_KEY, strJson).apply();
+        SharedPreferences preferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+        preferences.edit().putString(USER_KEY, strJson).apply();
     }
 
     public static void removeLoginInfo(Context context) {
-        SharedPreferences Preference = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
-        Preference.edit().remove(USER_KEY).apply();
+        SharedPreferences preferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+        preferences.edit().remove(USER_KEY).apply();
     }
 
     /**
@@ -45,8 +45,8 @@ public class SharedPrefUtil {
      * @return 返回一个个人用户信息bean
      */
     public static LoginBean getLoginInfo(Context context) {
-        SharedPreferences Preference = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
-        String strJson = Preference.getString(USER_KEY, "");
+        SharedPreferences preferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+        String strJson = preferences.getString(USER_KEY, "");
         LoginBean loginBean = null;
         try {
             //JSON反序列化(gson)
@@ -62,19 +62,18 @@ public class SharedPrefUtil {
 
 
     public static void saveLoginPhone(Context context, String phone) {
-        SharedPreferences Preference = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
-        Preference.edit().putString("LoginPhone", phone).apply();
+        SharedPreferences preferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+        preferences.edit().putString("LoginPhone", phone).apply();
     }
 
     public static String getLoginPhone(Context context) {
-        SharedPreferences Preference = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
-        String str = Preference.getString("LoginPhone", "");
-        return str;
+        SharedPreferences preferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+        return preferences.getString("LoginPhone", "");
     }
 
     public static void removeLoginPhone(Context context) {
-        SharedPreferences Preference = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
-        Preference.edit().putString("LoginPhone", "").apply();
+        SharedPreferences preferences = context.getSharedPreferences(USER_INFO, Context.MODE_PRIVATE);
+        preferences.edit().putString("LoginPhone", "").apply();
     }
 
     public static void setSaveLocation(Context context ,String province, String city, String country) {

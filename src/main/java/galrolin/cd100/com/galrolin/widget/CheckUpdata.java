@@ -193,7 +193,7 @@ public class CheckUpdata {
         }
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             RxPermissions.getInstance(mContext).request(Manifest.permission.REQUEST_INSTALL_PACKAGES).subscribe(new Action1<Boolean>() {
                 @Override
@@ -207,8 +207,7 @@ public class CheckUpdata {
     }
 
     private void downloadApk(final String apkpath) {
-        final ProgressDialog pd;
-        pd = new ProgressDialog(mContext);
+        final ProgressDialog pd = new ProgressDialog(mContext);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");
         pd.setCanceledOnTouchOutside(false);

@@ -40,7 +40,7 @@ public class LoggerInterceptor implements Interceptor {
         }
 
         Response response = chain.proceed(request);
-        ResponseBody responseBody = response.peekBody((long) (1024 * 1024));
+        ResponseBody responseBody = response.peekBody(1024 * 1024);
         String result = responseBody.string();
         int length = result.length();
         int perLogLength = 3000;
