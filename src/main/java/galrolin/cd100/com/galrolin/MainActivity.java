@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements MainView {
                     public void call(Void aVoid) {
                         // shareUrl stays null until the page reports one through shareUrl(), so an
                         // early tap shares a null URL.
-                        ConstantsUtil.shareText(MainActivity.this, getShareUr());
+                        ConstantsUtil.shareText(MainActivity.this, getShareUrl());
                     }
                 });
     }
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements MainView {
      */
     @Override
     public void isShowBack(String url) {
-        if (isShowshare(url)) {
+        if (isShowShare(url)) {
             tv_share.setVisibility(View.VISIBLE);
         } else {
             tv_share.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
     }
 
-    public String getShareUr() {
+    public String getShareUrl() {
         return shareUrl;
     }
 
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements MainView {
     /**
      * "index.html" is in both lists, so the home page shows share and hides back.
      */
-    public boolean isShowshare(String url) {
+    public boolean isShowShare(String url) {
         return url.contains("index.html") || url.contains("product_introduction.html");
     }
 
